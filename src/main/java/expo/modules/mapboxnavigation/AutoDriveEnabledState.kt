@@ -1,0 +1,8 @@
+package expo.modules.mapboxnavigation
+
+/**
+ * Process-wide flag that is never persisted, so every launch starts with false.
+ */
+object AutoDriveEnabledState {
+    var isAutoDriveEnabled: Boolean = false
+}
