@@ -1,16 +1,21 @@
 package expo.modules.mapboxnavigation
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+private val Context.jalrilioPlusDataStore by preferencesDataStore(name = "jalrilio_plus")
 
 object JalrilioPlusDataStore {
     private const val ENCRYPTED_FALSE_VALUE = ""
     private const val ENCRYPTED_TRUE_VALUE = "G7fV4pL2kQ9rS1bH8nJ5xM3t"
 
-    private val HAS_JALRILIO_PLUS = PreferencesKeys.stringKey("has_jalrilio_plus")
+    private val HAS_JALRILIO_PLUS = stringPreferencesKey("has_jalrilio_plus")
+
+    private fun getDataStore(context: Context) = context.jalrilioPlusDataStore
 
     /**
      * Reads true only on an exact match with ENCRYPTED_TRUE_VALUE; a missing key or any other

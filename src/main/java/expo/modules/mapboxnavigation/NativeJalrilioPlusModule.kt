@@ -2,10 +2,12 @@ package expo.modules.mapboxnavigation
 
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import kotlinx.coroutines.runBlocking
 
 /**
  * Exposes setHasJalrilioPlus to JavaScript. When no ReactNativeCarAppService instance exists, the
- * call does nothing, and JavaScript gets no sign that the value was dropped.
+ * value is written to JalrilioPlusDataStore through the app context, so the car app reads it when it
+ * starts.
  */
 class NativeJalrilioPlusModule : Module() {
 
@@ -19,7 +21,14 @@ class NativeJalrilioPlusModule : Module() {
 
         // Defines a JavaScript synchronous function that runs the native code on the JavaScript thread.
         Function("setHasJalrilioPlus") { hasJalrilioPlus: Boolean ->
-            ReactNativeCarAppService.getInstance()?.setHasJalrilioPlus(hasJalrilioPlus)
+            val service = ReactNativeCarAppService.instance
+            if (service != null) {
+                service.setHasJalrilioPlus(hasJalrilioPlus)
+            } else {
+                runBlocking {
+                    JalrilioPlusDataStore.setHasJalrilioPlus(appContext.reactContext.applicationContext, hasJalrilioPlus)
+                }
+            }
         }
     }
 }

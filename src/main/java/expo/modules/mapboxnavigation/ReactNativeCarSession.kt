@@ -116,7 +116,7 @@ class ReactNativeCarSession : Session() {
                 }
                 launch {
                     // If the service instance is null, nothing is collected during this start.
-                    ReactNativeCarAppService.getInstance()?.hasJalrilioPlusFlow?.collect { hasJalrilioPlus ->
+                    ReactNativeCarAppService.instance?.hasJalrilioPlusFlow?.collect { hasJalrilioPlus ->
                         Log.d(TAG, "hasJalrilioPlus changed: $hasJalrilioPlus")
                         if (hasJalrilioPlus) {
                             enablePremiumFeature()

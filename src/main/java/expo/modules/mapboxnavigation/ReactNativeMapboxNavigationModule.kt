@@ -12,23 +12,23 @@ class ReactNativeMapboxNavigationModule : Module() {
     View(ReactNativeMapboxNavigationView::class) {
       // Prop passed from RN
       Prop("routeOptions") { view: ReactNativeMapboxNavigationView, routeOptions: RNRouteOptions ->
-        view.routeOptions = routeOptions
+        view.setRouteOptions(routeOptions)
       }
       // Prop passed from RN
       Prop("routeIndex") { view: ReactNativeMapboxNavigationView, routeIndex: Int ->
-        view.routeIndex = routeIndex
+        view.setRouteIndex(routeIndex)
       }
       // Prop passed from RN
       Prop("mode") { view: ReactNativeMapboxNavigationView, viewMode: NavigationViewMode ->
-        view.viewMode = viewMode
+        view.setViewMode(viewMode)
       }
       // Prop passed from RN
       Prop("shouldSimulateDrive") { view: ReactNativeMapboxNavigationView, shouldSimulateDrive: Boolean ->
-        view.shouldSimulateDrive = shouldSimulateDrive
+        view.setShouldSimulateDrive(shouldSimulateDrive)
       }
       // Prop passed from RN
       Prop("languageCode") { view: ReactNativeMapboxNavigationView, languageCode: String ->
-        view.languageCode = languageCode
+        view.setLanguageCode(languageCode)
       }
       // These names must match the events the view dispatches and the callback props used on the
       // JavaScript side.

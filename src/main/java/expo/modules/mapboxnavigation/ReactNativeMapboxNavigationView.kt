@@ -511,7 +511,7 @@ class ReactNativeMapboxNavigationView(
                 // In simulation the replay progress observer drives mapboxReplayer from route
                 // progress, and the replay session feeds replayed locations instead of device
                 // ones.
-                if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled()) {
+                if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled) {
                     replayProgressObserver = ReplayProgressObserver(mapboxReplayer)
                     registerRouteProgressObserver(
                         replayProgressObserver!!
@@ -535,7 +535,7 @@ class ReactNativeMapboxNavigationView(
 
             navigationCamera.requestNavigationCameraToOverview()
 
-            if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled()) {
+            if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled) {
                 // Simulation starts after the route is set so replayed locations match the active
                 // route.
                 startSimulation(route.directionsRoute)
@@ -676,7 +676,7 @@ class ReactNativeMapboxNavigationView(
             unregisterRoutesObserver(routesObserver)
             unregisterLocationObserver(locationObserver)
             unregisterRouteProgressObserver(routeProgressObserver)
-            if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled()) {
+            if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled) {
                 replayProgressObserver?.apply {
                     mapboxNavigation.unregisterRouteProgressObserver(this)
                     mapboxNavigation.mapboxReplayer.finish()
@@ -699,7 +699,7 @@ class ReactNativeMapboxNavigationView(
     private fun clearRouteAndStopNavigation() {
         Log.d("ReactNativeMapboxNavigationView", "clearRouteAndStopNavigation")
         mapboxNavigation.setNavigationRoutes(listOf())
-        if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled()) {
+        if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled) {
             stopSimulation()
         }
         val screenManager = MapboxScreenManager.current()

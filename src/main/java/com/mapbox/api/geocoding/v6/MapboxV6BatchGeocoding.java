@@ -1,0 +1,33 @@
+package com.mapbox.api.geocoding.v6;
+
+import java.util.List;
+
+public abstract class MapboxV6BatchGeocoding {
+  protected abstract String accessToken();
+
+  protected abstract Boolean permanent();
+
+  protected abstract String clientAppName();
+
+  protected abstract String baseUrl();
+
+  abstract List<? extends V6RequestOptions> requestOptions();
+
+  public static Builder builder() {
+    return new AutoValue_MapboxV6BatchGeocoding.Builder();
+  }
+
+  public abstract static class Builder {
+    protected abstract Builder accessToken(String accessToken);
+
+    public abstract Builder permanent(Boolean permanent);
+
+    public abstract Builder clientAppName(String clientAppName);
+
+    public abstract Builder baseUrl(String baseUrl);
+
+    abstract Builder requestOptions(List<? extends V6RequestOptions> requestOptions);
+
+    public abstract MapboxV6BatchGeocoding build();
+  }
+}

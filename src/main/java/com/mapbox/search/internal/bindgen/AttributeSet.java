@@ -1,0 +1,8 @@
+package com.mapbox.search.internal.bindgen;
+
+public enum AttributeSet {
+  BASIC,
+  PHOTOS,
+  VENUE,
+  VISIT
+}
