@@ -18,8 +18,8 @@ class GeoDeeplinkNavigateAction(private val mapboxCarContext: MapboxCarContext) 
     fun onNewIntent(intent: Intent): Boolean {
         val uri = intent.data?.takeIf { it.scheme == "geo" } ?: return false
         val navigation = MapboxNavigationApp.current() ?: return false
-        val numbers = (uri.getQueryParameter("q") ?: uri.schemeSpecificPart.substringBefore('?'))
-            .split(',').mapNotNull { it.trim().toDoubleOrNull() }
+        val place = uri.schemeSpecificPart
+        val numbers = place.substringAfter("q=", place.substringBefore('?')).split(',').mapNotNull { it.trim().toDoubleOrNull() }
         if (numbers.size < 2) return false
         val here = navigation.lastLocation ?: deviceLastLocation(mapboxCarContext.carContext) ?: return false
         val options = RouteOptions.builder().applyDefaultNavigationOptions()

@@ -8,7 +8,10 @@ import androidx.car.app.ScreenManager
 import androidx.car.app.model.Action
 import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Template
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.mapbox.navigation.ui.androidauto.MapboxCarContext
 import com.mapbox.navigation.ui.androidauto.screenmanager.factories.FreeDriveScreenFactory
@@ -55,6 +58,11 @@ class MapboxScreenManager internal constructor(private val mapboxCarContext: Map
             val manager = active ?: return
             val screenManager = manager.mapboxCarContext.carContext.getCarService(ScreenManager::class.java)
             val old = screenManager.top
+            // A screen the car has not created yet can't be finished: replace it once the car has.
+            if (old.lifecycle.currentState == Lifecycle.State.INITIALIZED) {
+                Handler(Looper.getMainLooper()).post { replaceTop(key) }
+                return
+            }
             screenManager.push(manager.createScreen(key))
             old.finish()
         }
