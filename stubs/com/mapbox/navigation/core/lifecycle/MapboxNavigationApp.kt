@@ -21,10 +21,17 @@ object MapboxNavigationApp {
     fun setup(navigationOptions: NavigationOptions) = setup { navigationOptions }
 
     fun setup(optionsProvider: () -> NavigationOptions): MapboxNavigationApp {
-        navigation?.let { old -> observers.forEach { it.onDetached(old) }; old.onDestroy() }
-        navigation = null
+        disable()
         this.optionsProvider = optionsProvider
         createIfNeeded()
+        return this
+    }
+
+    /** Destroys the navigation and forgets the setup (attached owners stay attached). */
+    fun disable(): MapboxNavigationApp {
+        navigation?.let { old -> observers.forEach { it.onDetached(old) }; old.onDestroy() }
+        navigation = null
+        optionsProvider = null
         return this
     }
 

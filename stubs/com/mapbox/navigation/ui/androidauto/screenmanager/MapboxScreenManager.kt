@@ -60,7 +60,12 @@ class MapboxScreenManager internal constructor(private val mapboxCarContext: Map
             val old = screenManager.top
             // A screen the car has not created yet can't be finished: replace it once the car has.
             if (old.lifecycle.currentState == Lifecycle.State.INITIALIZED) {
-                Handler(Looper.getMainLooper()).post { replaceTop(key) }
+                old.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    override fun onCreate(owner: LifecycleOwner) {
+                        owner.lifecycle.removeObserver(this)
+                        Handler(Looper.getMainLooper()).post { replaceTop(key) }
+                    }
+                })
                 return
             }
             screenManager.push(manager.createScreen(key))
