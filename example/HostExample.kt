@@ -22,6 +22,7 @@ import androidx.car.app.testing.SessionController
 import androidx.car.app.testing.TestCarContext
 import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.mapbox.navigation.core.lifecycle.MapboxNavigationApp
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.modules.Module
@@ -58,7 +59,7 @@ class HostExample {
     private val hostContext by lazy {
         AppContext(app) { _, name, body ->
             events += name
-            println("$name ${Gson().toJson(body)}")
+            println("$name ${GsonBuilder().disableHtmlEscaping().create().toJson(body)}")
         }
     }
 
