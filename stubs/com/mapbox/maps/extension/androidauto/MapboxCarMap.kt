@@ -18,7 +18,6 @@ class MapboxCarMap {
         mapboxMap?.let { observer.onAttached(it) }
     }
 
-    fun unregisterObserver(observer: MapboxCarMapObserver) = apply { observers -= observer }
     fun clearObservers() = observers.clear()
 
     fun setup(carContext: CarContext, mapInitOptions: MapInitOptions) = apply {
@@ -30,5 +29,4 @@ class MapboxCarMap {
 
 interface MapboxCarMapObserver {
     fun onAttached(mapboxMap: MapboxMap) {}
-    fun onDetached(mapboxMap: MapboxMap) {}
 }

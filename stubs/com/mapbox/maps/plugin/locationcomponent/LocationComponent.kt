@@ -11,15 +11,11 @@ class LocationComponentPlugin {
     var locationPuck: LocationPuck2D? = null
     var puckBearingEnabled = false
     var enabled = false
-    /** The last point shown. */
-    var puckPosition: Point? = null
-        private set
     private var provider: LocationProvider? = null
     private val listeners = mutableListOf<OnIndicatorPositionChangedListener>()
     private val consumer = object : LocationConsumer {
         override fun onLocationUpdated(point: Point, bearing: Double?) {
             if (!enabled) return
-            puckPosition = point
             listeners.toList().forEach { it.onIndicatorPositionChanged(point) }
         }
     }

@@ -13,10 +13,6 @@ class MapboxCarMapLoader : MapboxCarMapObserver {
         this.mapboxMap = mapboxMap
     }
 
-    override fun onDetached(mapboxMap: MapboxMap) {
-        this.mapboxMap = null
-    }
-
     fun onCarConfigurationChanged(carContext: CarContext) {
         mapboxMap?.loadStyle(if (carContext.isDarkMode) NIGHT_STYLE else DAY_STYLE)
     }
