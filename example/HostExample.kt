@@ -1,7 +1,8 @@
 // The start (not a test): plays the Expo host and the app's JavaScript, with Robolectric as the Android host.
 //   mvn -q test -Dtest=HostExample -Dprops='{"routeOptions":{...},"mode":"active","shouldSimulateDrive":true}'
 //   mvn -q test -Dtest=HostExample -Dcar='geo:48.86,2.35;autodrive:on;dark:on;Exit'
-// Options: -Dlocation=lat,lng (the device's location), -Dseconds=N (cap on simulated seconds, default 1800).
+// Options: -Dlocation=lat,lng[;lat,lng...] (the device's location; in view mode the device then reports each point,
+// one a second, once the view is attached), -Dseconds=N (cap on simulated seconds, default 1800).
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -24,6 +25,8 @@ import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.mapbox.navigation.core.lifecycle.MapboxNavigationApp
+import com.mapbox.navigation.core.trip.session.LocationMatcherResult
+import com.mapbox.navigation.core.trip.session.LocationObserver
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinitionData
@@ -32,6 +35,7 @@ import expo.modules.mapboxnavigation.ReactNativeCarAppService
 import expo.modules.mapboxnavigation.ReactNativeCarSession
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,13 +51,20 @@ class HostExample {
     @Test
     fun run() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        System.getProperty("location")?.split(',')?.map { it.trim().toDouble() }?.let { (lat, lng) ->
-            val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
-            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
-        }
+        points.firstOrNull()?.let(::report)
         val modules = loadModules()
         val car = System.getProperty("car")
         if (car != null) runCar(car.split(';').map { it.trim() }.filter { it.isNotEmpty() }) else runView(modules)
+    }
+
+    /** -Dlocation: one or more "lat,lng" points separated by ';'. */
+    private val points = System.getProperty("location").orEmpty().split(';').filter { it.isNotBlank() }
+        .map { point -> point.split(',').map { it.trim().toDouble() } }
+
+    /** The device reports a location, as Android's LocationManager does. */
+    private fun report(point: List<Double>) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = point[0]; longitude = point[1]; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
     }
 
     private val hostContext by lazy {
@@ -89,7 +100,9 @@ class HostExample {
         props.forEach { (name, value) -> definition.setProp(view, name, value) }
         activity.setContentView(view)
 
-        pumpUntil { "onRouteEnded" in events || "onError" in events }
+        // Once the view is attached the device reports each point in turn, one a second.
+        val moves = points.iterator()
+        pumpUntil(eachSecond = { if (moves.hasNext()) report(moves.next()) }) { "onRouteEnded" in events || "onError" in events }
         controller.pause().stop().destroy()
     }
 
@@ -98,6 +111,12 @@ class HostExample {
         val carContext = TestCarContext.createCarContext(app)
         val session = service.onCreateSession() as ReactNativeCarSession
         val controller = SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.CREATED)
+        MapboxNavigationApp.current()?.registerLocationObserver(object : LocationObserver {
+            override fun onNewRawLocation(rawLocation: com.mapbox.common.location.Location) {}
+            override fun onNewLocationMatcherResult(locationMatcherResult: LocationMatcherResult) {
+                matched = locationMatcherResult.enhancedLocation
+            }
+        })
         onTick = { showTop(carContext) }
         showTop(carContext)
         controller.moveToState(Lifecycle.State.RESUMED)
@@ -130,6 +149,7 @@ class HostExample {
     }
 
     private var onTick = {}
+    private var matched: com.mapbox.common.location.Location? = null
 
     /** The car host shows (creates and resumes) a screen pushed on top. */
     private fun showTop(carContext: TestCarContext) {
@@ -158,7 +178,8 @@ class HostExample {
         }
         val routes = MapboxNavigationApp.current()?.getNavigationRoutes()?.size ?: 0
         println("[$after] $text actions=${actionsOf(template).map { it.title?.toString() ?: it.type }} routes=$routes " +
-            "tripSession=${MapboxNavigationApp.current()?.getTripSessionState()} carAppFinished=${carContext.hasCalledFinishCarApp()}")
+            "tripSession=${MapboxNavigationApp.current()?.getTripSessionState()} carAppFinished=${carContext.hasCalledFinishCarApp()} " +
+            "location=${matched?.let { String.format(Locale.ROOT, "%.5f,%.5f", it.latitude, it.longitude) } ?: "none"}")
     }
 
     private fun pumpFor(seconds: Int) = repeat(seconds * 10) {
@@ -167,9 +188,12 @@ class HostExample {
         onTick()
     }
 
-    private fun pumpUntil(done: () -> Boolean) {
+    private fun pumpUntil(eachSecond: () -> Unit, done: () -> Boolean) {
         val cap = System.getProperty("seconds")?.toInt() ?: 1800
         var second = 0
-        while (!done() && second++ < cap) pumpFor(1)
+        while (!done() && second++ < cap) {
+            pumpFor(1)
+            eachSecond()
+        }
     }
 }

@@ -80,6 +80,8 @@ class MapboxNavigation(val navigationOptions: NavigationOptions) {
     fun setNavigationRoutes(routes: List<NavigationRoute>) {
         this.routes = routes
         routesObservers.toList().forEach { it.onRoutesChanged(RoutesUpdatedResult(routes)) }
+        // A running trip session reports progress on new routes from the last location, without a new fix.
+        if (tripSessionState == TripSessionState.STARTED && routes.isNotEmpty()) lastLocation?.let { onMatch(it) }
     }
 
     fun getNavigationRoutes() = routes
@@ -122,10 +124,14 @@ class MapboxNavigation(val navigationOptions: NavigationOptions) {
 
     private fun locationManager() = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    /** Matches the location onto the primary route and reports it, then the route progress. */
     private fun onLocation(raw: Location) {
         lastLocation = raw
         locationObservers.toList().forEach { it.onNewRawLocation(raw) }
+        onMatch(raw)
+    }
+
+    /** Matches the location onto the primary route and reports it, then the route progress. */
+    private fun onMatch(raw: Location) {
         val route = routes.firstOrNull()
         if (route == null) {
             locationObservers.toList().forEach { it.onNewLocationMatcherResult(LocationMatcherResult(raw, emptyList())) }

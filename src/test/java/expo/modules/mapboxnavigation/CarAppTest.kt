@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import android.content.res.Configuration
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper.getMainLooper
 import androidx.car.app.HostInfo
 import androidx.car.app.OnDoneCallback
 import androidx.car.app.ScreenManager
@@ -18,6 +19,7 @@ import androidx.car.app.testing.SessionController
 import androidx.car.app.testing.TestCarContext
 import androidx.lifecycle.Lifecycle.State
 import com.mapbox.common.location.Location
+import com.mapbox.geojson.Point
 import com.mapbox.navigation.base.utils.DecodeUtils.completeGeometryToLineString
 import com.mapbox.navigation.core.lifecycle.MapboxNavigationApp
 import com.mapbox.navigation.core.trip.session.LocationMatcherResult
@@ -25,7 +27,9 @@ import com.mapbox.navigation.core.trip.session.LocationObserver
 import com.mapbox.navigation.core.trip.session.TripSessionState.STARTED
 import com.mapbox.navigation.core.trip.session.TripSessionState.STOPPED
 import com.mapbox.navigation.ui.androidauto.map.MapboxCarMapLoader
+import com.mapbox.turf.TurfMeasurement
 import expo.modules.kotlin.AppContext
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +137,19 @@ class CarAppTest {
     }
 
     @Test
+    fun autoDriveOnBeforeADeepLinkDrivesTheNewRoute() {
+        start()
+        autoDrive(true)
+        until { seen.size == 1 }
+        geo()
+        until { nav.getNavigationRoutes().isNotEmpty() }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val destination = Point.fromLngLat(2.34, 48.86)
+        val left = seen.drop(1).map { TurfMeasurement.distance(Point.fromLngLat(it.longitude, it.latitude), destination) }
+        assertTrue(left.size > 3 && left.zipWithNext().all { (a, b) -> b < a })
+    }
+
+    @Test
     fun withoutPermissionTheTripSessionStops() {
         start()
         assertEquals(STARTED, nav.getTripSessionState())
@@ -169,6 +186,13 @@ class CarAppTest {
         // What the host does: the car context takes the configuration, then the session.
         Session::class.java.getDeclaredMethod("onCarConfigurationChangedInternal", Configuration::class.java)
             .apply { isAccessible = true }.invoke(session, dark)
+        assertEquals(MapboxCarMapLoader.NIGHT_STYLE, session.mapboxCarContext.mapboxCarMap.mapboxMap!!.style!!.styleUri)
+    }
+
+    @Test
+    fun sessionStartedAtNightHasTheNightStyle() {
+        RuntimeEnvironment.setQualifiers("+night")
+        start()
         assertEquals(MapboxCarMapLoader.NIGHT_STYLE, session.mapboxCarContext.mapboxCarMap.mapboxMap!!.style!!.styleUri)
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Android Auto extension (no registry serves it): gives observers the car surface's map.
+// Stand-in for the Mapbox Maps Android Auto extension (no registry serves it): gives observers the car context
+// with the car surface's map.
 package com.mapbox.maps.extension.androidauto
 
 import androidx.car.app.CarContext
@@ -15,7 +16,7 @@ class MapboxCarMap {
 
     fun registerObserver(observer: MapboxCarMapObserver) = apply {
         observers += observer
-        mapboxMap?.let { observer.onAttached(it) }
+        mapboxMap?.let { observer.onAttached(MapboxCarMapSurface(carContext!!, it)) }
     }
 
     fun clearObservers() = observers.clear()
@@ -23,10 +24,13 @@ class MapboxCarMap {
     fun setup(carContext: CarContext, mapInitOptions: MapInitOptions) = apply {
         this.carContext = carContext
         val map = MapboxMap().also { mapboxMap = it }
-        observers.toList().forEach { it.onAttached(map) }
+        observers.toList().forEach { it.onAttached(MapboxCarMapSurface(carContext, map)) }
     }
 }
 
+/** The car context and the map drawn on its surface. */
+class MapboxCarMapSurface(val carContext: CarContext, val mapboxMap: MapboxMap)
+
 interface MapboxCarMapObserver {
-    fun onAttached(mapboxMap: MapboxMap) {}
+    fun onAttached(mapboxCarMapSurface: MapboxCarMapSurface) {}
 }
