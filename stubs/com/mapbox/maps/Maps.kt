@@ -14,7 +14,7 @@ import com.mapbox.turf.TurfMeasurement
 import kotlin.math.log2
 import kotlin.math.max
 
-class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+class MapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val mapboxMap = MapboxMap()
     internal val locationPlugin = LocationComponentPlugin()
     internal val cameraPlugin = CameraAnimationsPlugin()
@@ -72,38 +72,32 @@ data class CameraOptions(
     val bearing: Double? = null, val pitch: Double? = null,
 ) {
     class Builder {
-        private var o = CameraOptions()
-        fun center(center: Point?) = apply { o = o.copy(center = center) }
-        fun padding(padding: EdgeInsets?) = apply { o = o.copy(padding = padding) }
-        fun zoom(zoom: Double?) = apply { o = o.copy(zoom = zoom) }
-        fun bearing(bearing: Double?) = apply { o = o.copy(bearing = bearing) }
-        fun pitch(pitch: Double?) = apply { o = o.copy(pitch = pitch) }
-        fun build() = o
+        fun build() = CameraOptions()
     }
 }
 
-data class EdgeInsets(val top: Double, val left: Double, val bottom: Double, val right: Double)
+/** The stand-in renderer draws no pixels, so it keeps no padding, offset, image or map option values. */
+class EdgeInsets(top: Double, left: Double, bottom: Double, right: Double)
 
-data class ScreenCoordinate(val x: Double, val y: Double)
+class ScreenCoordinate
 
-class ImageHolder private constructor(val drawableId: Int) {
+class ImageHolder private constructor() {
     companion object {
-        @JvmStatic fun from(drawableId: Int) = ImageHolder(drawableId)
+        @JvmStatic fun from(drawableId: Int) = ImageHolder()
     }
 }
 
-enum class ContextMode { UNIQUE, SHARED }
+enum class ContextMode { SHARED }
 
-data class MapOptions(val contextMode: ContextMode?, val pixelRatio: Float) {
+class MapOptions {
     class Builder {
-        private var o = MapOptions(null, 1f)
-        fun contextMode(contextMode: ContextMode) = apply { o = o.copy(contextMode = contextMode) }
-        fun pixelRatio(pixelRatio: Float) = apply { o = o.copy(pixelRatio = pixelRatio) }
-        fun build() = o
+        fun contextMode(contextMode: ContextMode) = this
+        fun pixelRatio(pixelRatio: Float) = this
+        fun build() = MapOptions()
     }
 }
 
 fun MapOptions.Builder.applyDefaultParams(context: Context): MapOptions.Builder =
     pixelRatio(context.resources.displayMetrics.density)
 
-class MapInitOptions(val context: Context, val mapOptions: MapOptions)
+class MapInitOptions(context: Context, mapOptions: MapOptions)

@@ -6,6 +6,6 @@ import android.view.View
 
 /** [eventSink] is the host's: it receives (view, event name, body) for every event a view sends. */
 class AppContext(
-    val reactContext: Context,
+    val reactContext: Context?,
     val eventSink: (view: View, eventName: String, body: Map<String, Any?>) -> Unit
 )

@@ -16,15 +16,13 @@ import com.mapbox.turf.TurfMeasurement
 
 internal class DirectionsRouter {
     private val handler = Handler(Looper.getMainLooper())
-    private var requests = 0L
 
     /**
      * The primary route runs straight through the coordinates; with alternatives one more runs through a
      * point beside the middle of the first leg, offset by a fifth of that leg's length. Durations assume
      * SPEED_MPS, typical durations TYPICAL_SPEED_MPS.
      */
-    fun getRoute(options: RouteOptions, callback: NavigationRouterCallback): Long {
-        val id = ++requests
+    fun getRoute(options: RouteOptions, callback: NavigationRouterCallback) {
         val points = options.coordinatesList
         val invalid = points.firstOrNull { it.latitude() !in -90.0..90.0 || it.longitude() !in -180.0..180.0 }
         handler.post {
@@ -41,18 +39,17 @@ internal class DirectionsRouter {
                             TurfMeasurement.bearing(a, b) + 90, TurfConstants.UNIT_METERS)
                         geometries += listOf(a, beside) + points.drop(1)
                     }
-                    callback.onRoutesReady(geometries.mapIndexed { index, line -> route(line, options, index) }, "ONLINE")
+                    callback.onRoutesReady(geometries.mapIndexed { index, line -> route(line, index) }, "ONLINE")
                 }
             }
         }
-        return id
     }
 
-    private fun route(points: List<Point>, options: RouteOptions, index: Int): NavigationRoute {
+    private fun route(points: List<Point>, index: Int): NavigationRoute {
         val line = LineString.fromLngLats(points)
         val distance = TurfMeasurement.length(line, TurfConstants.UNIT_METERS)
         return NavigationRoute(
-            DirectionsRoute(distance, distance / SPEED_MPS, distance / TYPICAL_SPEED_MPS, line.toPolyline(6), options), index)
+            DirectionsRoute(distance, distance / SPEED_MPS, distance / TYPICAL_SPEED_MPS, line.toPolyline(6)), index)
     }
 
     companion object {

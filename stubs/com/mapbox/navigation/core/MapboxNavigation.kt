@@ -86,7 +86,7 @@ class MapboxNavigation(val navigationOptions: NavigationOptions) {
 
     fun getNavigationRoutes() = routes
 
-    fun requestRoutes(routeOptions: RouteOptions, callback: NavigationRouterCallback): Long =
+    fun requestRoutes(routeOptions: RouteOptions, callback: NavigationRouterCallback) =
         router.getRoute(routeOptions, callback)
 
     fun registerRoutesObserver(observer: RoutesObserver) {

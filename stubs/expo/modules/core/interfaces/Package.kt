@@ -4,6 +4,5 @@ package expo.modules.core.interfaces
 import android.content.Context
 
 interface Package {
-    fun createReactActivityLifecycleListeners(activityContext: Context): List<ReactActivityLifecycleListener> =
-        emptyList()
+    fun createReactActivityLifecycleListeners(activityContext: Context): List<ReactActivityLifecycleListener>
 }

@@ -5,5 +5,5 @@ import android.app.Activity
 import android.os.Bundle
 
 interface ReactActivityLifecycleListener {
-    fun onCreate(activity: Activity, savedInstanceState: Bundle?) {}
+    fun onCreate(activity: Activity, savedInstanceState: Bundle?)
 }

@@ -5,7 +5,7 @@ import expo.modules.kotlin.records.Field
 import expo.modules.kotlin.records.Record
 import expo.modules.kotlin.types.Enumerable
 
-/** Numbers to Int/Long/Float/Double, Maps to Records, Strings to Enumerable enums; else as is. */
+/** Numbers to Int/Double, Maps to Records, Strings to Enumerable enums; else as is. */
 internal fun convertJsValue(value: Any?, type: Class<*>): Any? {
     if (value == null) {
         require(!type.isPrimitive) { "null given for $type" }
@@ -13,8 +13,6 @@ internal fun convertJsValue(value: Any?, type: Class<*>): Any? {
     }
     return when (type) {
         Int::class.javaPrimitiveType, Int::class.javaObjectType -> number(value, type).toInt()
-        Long::class.javaPrimitiveType, Long::class.javaObjectType -> number(value, type).toLong()
-        Float::class.javaPrimitiveType, Float::class.javaObjectType -> number(value, type).toFloat()
         Double::class.javaPrimitiveType, Double::class.javaObjectType -> number(value, type).toDouble()
         Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType ->
             value as? Boolean ?: throw IllegalArgumentException("Expected a boolean, got $value")

@@ -26,7 +26,7 @@ class NativeJalrilioPlusModule : Module() {
                 service.setHasJalrilioPlus(hasJalrilioPlus)
             } else {
                 runBlocking {
-                    JalrilioPlusDataStore.setHasJalrilioPlus(appContext.reactContext.applicationContext, hasJalrilioPlus)
+                    JalrilioPlusDataStore.setHasJalrilioPlus(appContext.reactContext!!.applicationContext, hasJalrilioPlus)
                 }
             }
         }

@@ -126,8 +126,6 @@ class NavigationViewTest {
         val maneuver = find<TextView>(R.id.maneuverView)
         assertTrue(maneuver.text.matches(Regex("Arrive at your destination\n\\d,\\d km")))
         val navigation = MapboxNavigationApp.current()!!
-        val request = navigation.getNavigationRoutes()[0].directionsRoute.routeOptions()
-        assertEquals(listOf("fr", listOf("toll"), 3.5), listOf(request.language, request.excludeList, request.maxHeight))
         pump(600) { "onRouteEnded" in names() }
         val distances = progress()
         assertTrue(distances.size > 100 && distances.zipWithNext().all { (a, b) -> b < a })

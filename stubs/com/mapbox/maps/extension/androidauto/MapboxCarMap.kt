@@ -14,10 +14,7 @@ class MapboxCarMap {
     var mapboxMap: MapboxMap? = null
         private set
 
-    fun registerObserver(observer: MapboxCarMapObserver) = apply {
-        observers += observer
-        mapboxMap?.let { observer.onAttached(MapboxCarMapSurface(carContext!!, it)) }
-    }
+    fun registerObserver(observer: MapboxCarMapObserver) = apply { observers += observer }
 
     fun clearObservers() = observers.clear()
 
@@ -32,5 +29,5 @@ class MapboxCarMap {
 class MapboxCarMapSurface(val carContext: CarContext, val mapboxMap: MapboxMap)
 
 interface MapboxCarMapObserver {
-    fun onAttached(mapboxCarMapSurface: MapboxCarMapSurface) {}
+    fun onAttached(mapboxCarMapSurface: MapboxCarMapSurface)
 }

@@ -11,7 +11,6 @@ class LocationComponentPlugin {
     var locationPuck: LocationPuck2D? = null
     var puckBearingEnabled = false
     var enabled = false
-    private var provider: LocationProvider? = null
     private val listeners = mutableListOf<OnIndicatorPositionChangedListener>()
     private val consumer = object : LocationConsumer {
         override fun onLocationUpdated(point: Point, bearing: Double?) {
@@ -21,8 +20,6 @@ class LocationComponentPlugin {
     }
 
     fun setLocationProvider(provider: LocationProvider) {
-        this.provider?.unRegisterLocationConsumer(consumer)
-        this.provider = provider
         provider.registerLocationConsumer(consumer)
     }
 
@@ -36,7 +33,6 @@ fun interface OnIndicatorPositionChangedListener {
 
 interface LocationProvider {
     fun registerLocationConsumer(locationConsumer: LocationConsumer)
-    fun unRegisterLocationConsumer(locationConsumer: LocationConsumer)
 }
 
 interface LocationConsumer {

@@ -4,15 +4,15 @@ package com.mapbox.navigation.base.formatter
 import android.content.Context
 import java.util.Locale
 
-enum class UnitType { METRIC, IMPERIAL }
+/** Only metric units are asked for. */
+enum class UnitType { METRIC }
 
-class DistanceFormatterOptions private constructor(val unitType: UnitType, val locale: Locale) {
+class DistanceFormatterOptions private constructor(val locale: Locale) {
     class Builder(context: Context) {
-        private var unitType = UnitType.METRIC
         private var locale = context.resources.configuration.locales[0]
-        fun unitType(unitType: UnitType) = apply { this.unitType = unitType }
+        fun unitType(unitType: UnitType) = this
         fun locale(locale: Locale) = apply { this.locale = locale }
-        fun build() = DistanceFormatterOptions(unitType, locale)
+        fun build() = DistanceFormatterOptions(locale)
     }
 }
 

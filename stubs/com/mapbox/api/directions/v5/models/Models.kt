@@ -3,13 +3,12 @@ package com.mapbox.api.directions.v5.models
 
 import com.mapbox.geojson.Point
 
-data class Bearing(val angle: Double, val degrees: Double) {
+/** The stand-in router routes straight through the coordinates, so a bearing keeps no values. */
+class Bearing private constructor() {
     class Builder {
-        private var angle = 0.0
-        private var degrees = 0.0
-        fun angle(angle: Double) = apply { this.angle = angle }
-        fun degrees(degrees: Double) = apply { this.degrees = degrees }
-        fun build() = Bearing(angle, degrees)
+        fun angle(angle: Double) = this
+        fun degrees(degrees: Double) = this
+        fun build() = Bearing()
     }
 
     companion object {
@@ -17,34 +16,22 @@ data class Bearing(val angle: Double, val degrees: Double) {
     }
 }
 
-data class RouteOptions(
-    val profile: String,
-    val coordinatesList: List<Point>,
-    val alternatives: Boolean,
-    val steps: Boolean,
-    val language: String?,
-    val voiceUnits: String?,
-    val excludeList: List<String>,
-    val maxHeight: Double?,
-    val maxWidth: Double?,
-    val maxWeight: Double?,
-    val bearingsList: List<Bearing?>?,
-    val layersList: List<Int?>?,
-) {
+/** The stand-in router reads the coordinates and alternatives; the other settings are taken and not kept. */
+data class RouteOptions(val coordinatesList: List<Point>, val alternatives: Boolean) {
     class Builder {
-        private var options = RouteOptions("driving", emptyList(), false, false, null, null, emptyList(), null, null, null, null, null)
-        fun profile(profile: String) = apply { options = options.copy(profile = profile) }
+        private var options = RouteOptions(emptyList(), false)
+        fun profile(profile: String) = this
         fun coordinatesList(points: List<Point>) = apply { options = options.copy(coordinatesList = points) }
         fun alternatives(alternatives: Boolean) = apply { options = options.copy(alternatives = alternatives) }
-        fun steps(steps: Boolean) = apply { options = options.copy(steps = steps) }
-        fun language(language: String?) = apply { options = options.copy(language = language) }
-        fun voiceUnits(units: String?) = apply { options = options.copy(voiceUnits = units) }
-        fun excludeList(exclude: List<String>) = apply { options = options.copy(excludeList = exclude) }
-        fun maxHeight(metres: Double?) = apply { options = options.copy(maxHeight = metres) }
-        fun maxWidth(metres: Double?) = apply { options = options.copy(maxWidth = metres) }
-        fun maxWeight(tonnes: Double?) = apply { options = options.copy(maxWeight = tonnes) }
-        fun bearingsList(bearings: List<Bearing?>?) = apply { options = options.copy(bearingsList = bearings) }
-        fun layersList(layers: List<Int?>?) = apply { options = options.copy(layersList = layers) }
+        fun steps(steps: Boolean) = this
+        fun language(language: String?) = this
+        fun voiceUnits(units: String?) = this
+        fun excludeList(exclude: List<String>) = this
+        fun maxHeight(metres: Double?) = this
+        fun maxWidth(metres: Double?) = this
+        fun maxWeight(tonnes: Double?) = this
+        fun bearingsList(bearings: List<Bearing?>?) = this
+        fun layersList(layers: List<Int?>?) = this
         fun build() = options
     }
 
@@ -59,11 +46,9 @@ class DirectionsRoute(
     private val duration: Double,
     private val durationTypical: Double?,
     private val geometry: String,
-    private val routeOptions: RouteOptions,
 ) {
     fun distance() = distance
     fun duration() = duration
     fun durationTypical() = durationTypical
     fun geometry() = geometry
-    fun routeOptions() = routeOptions
 }

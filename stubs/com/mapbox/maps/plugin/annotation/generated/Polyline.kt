@@ -5,7 +5,7 @@ import com.mapbox.geojson.LineString
 import com.mapbox.maps.plugin.annotation.AnnotationConfig
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 
-fun AnnotationPlugin.createPolylineAnnotationManager(annotationConfig: AnnotationConfig? = null) =
+fun AnnotationPlugin.createPolylineAnnotationManager(annotationConfig: AnnotationConfig?) =
     PolylineAnnotationManager()
 
 class PolylineAnnotationManager {
@@ -16,8 +16,8 @@ class PolylineAnnotationManager {
 
     /** Each annotation gets a new unique id: "polyline-1", "polyline-2", ... */
     fun create(option: PolylineAnnotationOptions): PolylineAnnotation {
-        val geometry = requireNotNull(option.geometry) { "geometry is required" }
-        return PolylineAnnotation("polyline-${nextId++}", geometry, option.lineColor, option.lineWidth)
+        requireNotNull(option.geometry) { "geometry is required" }
+        return PolylineAnnotation("polyline-${nextId++}", option.lineColor)
             .also { lines += it }
     }
 
@@ -28,15 +28,15 @@ class PolylineAnnotationManager {
     fun click(annotation: PolylineAnnotation) = clickListeners.toList().any { it.onAnnotationClick(annotation) }
 }
 
-class PolylineAnnotation(val id: String, val geometry: LineString, val lineColorString: String?, val lineWidth: Double?)
+/** A drawn line: the stand-in keeps its id and colour. */
+class PolylineAnnotation(val id: String, val lineColorString: String?)
 
 class PolylineAnnotationOptions {
     internal var geometry: LineString? = null
     internal var lineColor: String? = null
-    internal var lineWidth: Double? = null
     fun withGeometry(geometry: LineString) = apply { this.geometry = geometry }
     fun withLineColor(lineColor: String) = apply { this.lineColor = lineColor }
-    fun withLineWidth(lineWidth: Double) = apply { this.lineWidth = lineWidth }
+    fun withLineWidth(lineWidth: Double) = this
 }
 
 fun interface OnPolylineAnnotationClickListener {

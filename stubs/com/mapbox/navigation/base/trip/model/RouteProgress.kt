@@ -3,7 +3,7 @@ package com.mapbox.navigation.base.trip.model
 
 import com.mapbox.navigation.base.route.NavigationRoute
 
-enum class RouteProgressState { INITIALIZED, TRACKING, COMPLETE, OFF_ROUTE, UNCERTAIN }
+enum class RouteProgressState { TRACKING, COMPLETE }
 
 data class RouteProgress(
     val navigationRoute: NavigationRoute,

@@ -5,12 +5,11 @@ import com.mapbox.navigation.base.trip.model.RouteProgress
 import com.mapbox.navigation.tripdata.progress.model.TripProgressUpdateFormatter
 import com.mapbox.navigation.tripdata.progress.model.TripProgressUpdateValue
 
-class MapboxTripProgressApi(private val formatter: TripProgressUpdateFormatter) {
+class MapboxTripProgressApi(formatter: TripProgressUpdateFormatter) {
     fun getTripProgress(routeProgress: RouteProgress) = TripProgressUpdateValue(
         System.currentTimeMillis() + (routeProgress.durationRemaining * 1000).toLong(),
         routeProgress.distanceRemaining,
         routeProgress.durationRemaining,
         routeProgress.fractionTraveled * 100,
-        formatter,
     )
 }

@@ -4,25 +4,19 @@ package com.mapbox.navigation.tripdata.progress.model
 import android.content.Context
 import com.mapbox.navigation.base.formatter.DistanceFormatterOptions
 
-class DistanceRemainingFormatter(val options: DistanceFormatterOptions)
+// The view reads only the raw values, so the formatters keep nothing.
+class DistanceRemainingFormatter(options: DistanceFormatterOptions)
 
-class TimeRemainingFormatter(val context: Context)
+class TimeRemainingFormatter(context: Context)
 
-class EstimatedTimeToArrivalFormatter(val context: Context, val timeFormatType: Int)
+class EstimatedTimeToArrivalFormatter(context: Context, timeFormatType: Int)
 
-class TripProgressUpdateFormatter private constructor(
-    val distanceRemainingFormatter: DistanceRemainingFormatter?,
-    val timeRemainingFormatter: TimeRemainingFormatter?,
-    val estimatedTimeToArrivalFormatter: EstimatedTimeToArrivalFormatter?,
-) {
+class TripProgressUpdateFormatter private constructor() {
     class Builder(context: Context) {
-        private var distance: DistanceRemainingFormatter? = null
-        private var time: TimeRemainingFormatter? = null
-        private var arrival: EstimatedTimeToArrivalFormatter? = null
-        fun distanceRemainingFormatter(formatter: DistanceRemainingFormatter) = apply { distance = formatter }
-        fun timeRemainingFormatter(formatter: TimeRemainingFormatter) = apply { time = formatter }
-        fun estimatedTimeToArrivalFormatter(formatter: EstimatedTimeToArrivalFormatter) = apply { arrival = formatter }
-        fun build() = TripProgressUpdateFormatter(distance, time, arrival)
+        fun distanceRemainingFormatter(formatter: DistanceRemainingFormatter) = this
+        fun timeRemainingFormatter(formatter: TimeRemainingFormatter) = this
+        fun estimatedTimeToArrivalFormatter(formatter: EstimatedTimeToArrivalFormatter) = this
+        fun build() = TripProgressUpdateFormatter()
     }
 }
 
@@ -32,5 +26,4 @@ class TripProgressUpdateValue(
     val distanceRemaining: Double,
     val totalTimeRemaining: Double,
     val percentRouteTraveled: Double,
-    val formatter: TripProgressUpdateFormatter,
 )

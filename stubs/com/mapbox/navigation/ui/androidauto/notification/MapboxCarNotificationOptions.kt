@@ -3,10 +3,10 @@ package com.mapbox.navigation.ui.androidauto.notification
 
 import androidx.car.app.CarAppService
 
-class MapboxCarNotificationOptions private constructor(val startAppService: Class<out CarAppService>?) {
+/** The stand-in shows no notification, so it keeps no service. */
+class MapboxCarNotificationOptions private constructor() {
     class Builder {
-        private var service: Class<out CarAppService>? = null
-        fun startAppService(service: Class<out CarAppService>) = apply { this.service = service }
-        fun build() = MapboxCarNotificationOptions(service)
+        fun startAppService(service: Class<out CarAppService>) = this
+        fun build() = MapboxCarNotificationOptions()
     }
 }

@@ -85,7 +85,6 @@ object MapboxScreenGraph {
         manager["MAPBOX_ACTIVE_GUIDANCE"] = MapboxScreenFactory {
             MessageScreen(it, "Active guidance", "Follow the route shown on your phone.")
         }
-        manager["MAPBOX_ARRIVAL"] = MapboxScreenFactory { MessageScreen(it, "Arrived", "You have arrived.") }
     }
 
     private class MessageScreen(carContext: CarContext, private val title: String, private val message: String) : Screen(carContext) {

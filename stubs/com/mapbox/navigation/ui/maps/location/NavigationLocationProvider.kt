@@ -11,16 +11,12 @@ class NavigationLocationProvider : LocationProvider {
     var lastLocation: Location? = null
         private set
 
-    fun changePosition(location: Location, keyPoints: List<Location> = emptyList()) {
+    fun changePosition(location: Location, keyPoints: List<Location>) {
         lastLocation = location
         consumers.toList().forEach { it.onLocationUpdated(Point.fromLngLat(location.longitude, location.latitude), location.bearing) }
     }
 
     override fun registerLocationConsumer(locationConsumer: LocationConsumer) {
         consumers += locationConsumer
-    }
-
-    override fun unRegisterLocationConsumer(locationConsumer: LocationConsumer) {
-        consumers -= locationConsumer
     }
 }

@@ -10,7 +10,7 @@ import com.mapbox.bindgen.Expected
 import com.mapbox.navigation.tripdata.maneuver.model.Maneuver
 import com.mapbox.navigation.tripdata.maneuver.model.ManeuverError
 
-class MapboxManeuverView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
+class MapboxManeuverView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
     init {
         setBackgroundColor(Color.parseColor("#1B3A5C"))
         setTextColor(Color.WHITE)

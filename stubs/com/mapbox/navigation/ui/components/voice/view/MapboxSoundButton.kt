@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.Button
 
-class MapboxSoundButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Button(context, attrs) {
+class MapboxSoundButton(context: Context, attrs: AttributeSet?) : Button(context, attrs) {
     init {
         setTextColor(Color.WHITE)
     }

@@ -5,13 +5,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.Button
 
-class MapboxRouteOverviewButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Button(context, attrs) {
+class MapboxRouteOverviewButton(context: Context, attrs: AttributeSet?) : Button(context, attrs) {
     init {
         text = "Overview"
     }
 }
 
-class MapboxRecenterButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Button(context, attrs) {
+class MapboxRecenterButton(context: Context, attrs: AttributeSet?) : Button(context, attrs) {
     init {
         text = "Recenter"
     }

@@ -18,7 +18,7 @@ class MapboxRouteArrowApi {
     fun clearArrows(): List<Point> = emptyList()
 }
 
-class MapboxRouteArrowView(private val options: RouteArrowOptions) {
+class MapboxRouteArrowView(options: RouteArrowOptions) {
     fun renderManeuverUpdate(style: Style, arrow: List<Point>) = render(style, arrow)
 
     fun render(style: Style, arrow: List<Point>) {

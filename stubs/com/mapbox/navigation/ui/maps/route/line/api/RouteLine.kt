@@ -46,7 +46,7 @@ class MapboxRouteLineApi(private val options: MapboxRouteLineApiOptions) {
     fun cancel() {}
 }
 
-class MapboxRouteLineView(private val options: MapboxRouteLineViewOptions) {
+class MapboxRouteLineView(options: MapboxRouteLineViewOptions) {
     fun renderRouteDrawData(style: Style, data: RouteLineData) = render(style, data)
     fun renderRouteLineUpdate(style: Style, data: RouteLineData) = render(style, data)
     fun renderClearRouteLineValue(style: Style, data: RouteLineData) = render(style, data)
