@@ -6,6 +6,7 @@ import androidx.car.app.validation.HostValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,6 +50,7 @@ class ReactNativeCarAppService : CarAppService() {
   
   override fun onDestroy() {
     super.onDestroy()
+    serviceScope.cancel()
     instance = null
   }
   

@@ -59,6 +59,7 @@ import com.mapbox.navigation.ui.maps.camera.NavigationCamera
 import com.mapbox.navigation.ui.maps.camera.data.MapboxNavigationViewportDataSource
 import com.mapbox.navigation.ui.maps.camera.lifecycle.NavigationBasicGesturesHandler
 import com.mapbox.navigation.ui.maps.camera.state.NavigationCameraState
+import com.mapbox.navigation.ui.maps.camera.state.NavigationCameraStateChangedObserver
 import com.mapbox.navigation.ui.maps.camera.transition.NavigationCameraTransitionOptions
 import com.mapbox.navigation.ui.maps.location.NavigationLocationProvider
 import com.mapbox.navigation.ui.maps.route.arrow.api.MapboxRouteArrowApi
@@ -79,6 +80,7 @@ import expo.modules.mapboxnavigation.databinding.NavigationViewBinding
 import java.util.LinkedHashMap
 import java.util.Locale
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -112,6 +114,9 @@ class ReactNativeMapboxNavigationView(
     private lateinit var maneuverApi: MapboxManeuverApi
     private lateinit var speechApi: MapboxSpeechApi
     private lateinit var mapboxAudioGuidance: MapboxAudioGuidance
+    private lateinit var gesturesHandler: NavigationBasicGesturesHandler
+    private lateinit var cameraStateObserver: NavigationCameraStateChangedObserver
+    private var audioGuidanceJob: Job? = null
 
 
     private val onRouteProgress by MapEventDispatcher()
@@ -407,12 +412,11 @@ class ReactNativeMapboxNavigationView(
             mapboxNavigation = it
         }
         // User gestures move the navigation camera to IDLE, which shows the recenter button.
-        mapView.camera.addCameraAnimationsLifecycleListener(
-            NavigationBasicGesturesHandler(navigationCamera)
-        )
+        gesturesHandler = NavigationBasicGesturesHandler(navigationCamera)
+        mapView.camera.addCameraAnimationsLifecycleListener(gesturesHandler)
         // In preview the recenter button is never toggled. Otherwise it is hidden while following
         // and shown in any other camera state.
-        navigationCamera.registerNavigationCameraStateChangeObserver { navigationCameraState ->
+        cameraStateObserver = NavigationCameraStateChangedObserver { navigationCameraState ->
             if (viewMode !== NavigationViewMode.preview) {
                 when (navigationCameraState) {
                     NavigationCameraState.TRANSITION_TO_FOLLOWING,
@@ -423,6 +427,7 @@ class ReactNativeMapboxNavigationView(
                 }
             }
         }
+        navigationCamera.registerNavigationCameraStateChangeObserver(cameraStateObserver)
 
         // Orientation is read once per attach. A rotation without reattaching keeps the earlier
         // padding.
@@ -459,7 +464,7 @@ class ReactNativeMapboxNavigationView(
         mapboxAudioGuidance = MapboxAudioGuidance.getRegisteredInstance()
 
         // Keep the sound button in sync with the mute state of the audio guidance
-        findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope?.launch {
+        audioGuidanceJob = findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope?.launch {
             // Only changes in isMuted pass through, so other state updates do not replay the
             // button animation. Without a lifecycle owner the button is never synced.
             mapboxAudioGuidance.stateFlow().distinctUntilChanged { old, new ->
@@ -685,6 +690,10 @@ class ReactNativeMapboxNavigationView(
         }
 
         mapView.location.removeOnIndicatorPositionChangedListener(onPositionChangedListener)
+        mapView.camera.removeCameraAnimationsLifecycleListener(gesturesHandler)
+        navigationCamera.unregisterNavigationCameraStateChangeObserver(cameraStateObserver)
+        polylineAnnotationManager.removeClickListener(onAnnotationClickedListener)
+        audioGuidanceJob?.cancel()
         // Cancels pending asynchronous work so no callbacks arrive after detach.
         maneuverApi.cancel()
         routeLineApi.cancel()

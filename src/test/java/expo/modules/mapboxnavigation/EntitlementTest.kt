@@ -65,4 +65,16 @@ class EntitlementTest {
         pumpUntil { !service.hasJalrilioPlusFlow.value }
         assertFalse(stored())
     }
+
+    @Test
+    fun destroyedServiceStopsFollowingTheStore() {
+        val old = service()
+        pumpUntil { true }
+        services -= old
+        old.onDestroy()
+        runBlocking { JalrilioPlusDataStore.setHasJalrilioPlus(app, true) }
+        val new = service()
+        pumpUntil { new.hasJalrilioPlusFlow.value }
+        assertFalse(old.hasJalrilioPlusFlow.value)
+    }
 }

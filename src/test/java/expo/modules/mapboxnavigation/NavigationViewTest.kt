@@ -189,4 +189,18 @@ class NavigationViewTest {
         }
         assertEquals(NavigationCameraState.IDLE to View.VISIBLE, camera() to recenter.visibility)
     }
+
+    @Test
+    fun soundButtonFollowsTheMuteStateOnlyWhileAttached() {
+        show("routeOptions" to route())
+        val button = find<TextView>(R.id.soundButton)
+        val unmuted = button.text.toString()
+        controller.get().setContentView(View(app))
+        MapboxAudioGuidance.getRegisteredInstance().toggle()
+        pump(1)
+        assertEquals(unmuted, button.text.toString())
+        controller.get().setContentView(view)
+        pump(1)
+        assertTrue(button.text.toString() != unmuted)
+    }
 }

@@ -8,6 +8,7 @@ val MapView.camera: CameraAnimationsPlugin get() = cameraPlugin
 class CameraAnimationsPlugin {
     private val listeners = mutableListOf<CameraAnimationsLifecycleListener>()
     fun addCameraAnimationsLifecycleListener(l: CameraAnimationsLifecycleListener) { listeners += l }
+    fun removeCameraAnimationsLifecycleListener(l: CameraAnimationsLifecycleListener) { listeners -= l }
     internal fun onGestureMove() = listeners.toList().forEach { it.onGestureMove() }
 }
 

@@ -23,6 +23,7 @@ class PolylineAnnotationManager {
 
     fun deleteAll() = lines.clear()
     fun addClickListener(l: OnPolylineAnnotationClickListener) = clickListeners.add(l)
+    fun removeClickListener(l: OnPolylineAnnotationClickListener) = clickListeners.remove(l)
 
     /** A tap on the line: listeners in order until one consumes it. */
     fun click(annotation: PolylineAnnotation) = clickListeners.toList().any { it.onAnnotationClick(annotation) }

@@ -36,6 +36,10 @@ class NavigationCamera(
         observer.onNavigationCameraStateChanged(state)
     }
 
+    fun unregisterNavigationCameraStateChangeObserver(observer: NavigationCameraStateChangedObserver) {
+        observers -= observer
+    }
+
     private fun transition(through: NavigationCameraState, to: NavigationCameraState) {
         setState(through)
         setState(to)
