@@ -318,14 +318,14 @@ class ReactNativeMapboxNavigationView(
                 }
             )
 
-            val value = tripProgressApi.getTripProgress(routeProgress)
+            val tripProgress = tripProgressApi.getTripProgress(routeProgress)
 
             // These are raw values from the trip progress update, not the formatted strings.
             onRouteProgress(mapOf(
-                "distanceRemaining" to value.distanceRemaining,
-                "timeRemaining" to value.totalTimeRemaining,
-                "estimatedTimeArrival" to value.estimatedTimeToArrival,
-                "percentRouteTraveled" to value.percentRouteTraveled
+                "distanceRemaining" to tripProgress.distanceRemaining,
+                "timeRemaining" to tripProgress.totalTimeRemaining,
+                "estimatedTimeArrival" to tripProgress.estimatedTimeToArrival,
+                "percentRouteTraveled" to tripProgress.percentRouteTraveled
             ))
         }
     }
@@ -505,7 +505,7 @@ class ReactNativeMapboxNavigationView(
         foundRoutes?.apply {
             // routeIndex must be within foundRoutes. Only the selected route is handed to
             // navigation, so alternatives are dropped.
-            var route = this[routeIndex]
+            val route = this[routeIndex]
             val routes = listOf(route)
             mapboxNavigation.apply {
                 // Observers are registered before the trip session starts and routes are set, so
@@ -533,8 +533,7 @@ class ReactNativeMapboxNavigationView(
             binding.routeOverview.visibility = View.VISIBLE
             binding.maneuverView.visibility = View.VISIBLE
 
-            val screenManager = MapboxScreenManager.current()
-            if (screenManager != null) {
+            if (MapboxScreenManager.current() != null) {
                 MapboxScreenManager.replaceTop("MAPBOX_ACTIVE_GUIDANCE")
             }
 
@@ -571,7 +570,7 @@ class ReactNativeMapboxNavigationView(
             excludeList += "motorway"
         }
 
-        val routeOptions =
+        val routeOptionsBuilder =
             RouteOptions.builder()
                 .applyDefaultNavigationOptions()
                 .maxHeight(options.maxHeight)
@@ -590,7 +589,7 @@ class ReactNativeMapboxNavigationView(
         val bearings =
             listOf(lastLocation?.bearing?.let { Bearing.builder().angle(it).degrees(45.0).build() }, null)
 
-        val finalOptions = routeOptions
+        val finalOptions = routeOptionsBuilder
             .bearingsList(bearings)
             .layersList(listOf(mapboxNavigation.zLevel, null))
             .build()
@@ -656,11 +655,11 @@ class ReactNativeMapboxNavigationView(
             this.forEach { route ->
                 val lineColor = if (route.routeIndex == routeIndex) "#56A8FB" else "#888"
 
-                val string: LineString = route.directionsRoute.completeGeometryToLineString()
+                val lineString: LineString = route.directionsRoute.completeGeometryToLineString()
 
                 val polylineAnnotationOptions: PolylineAnnotationOptions =
                     PolylineAnnotationOptions()
-                        .withGeometry(string)
+                        .withGeometry(lineString)
                         .withLineColor(lineColor)
                         .withLineWidth(8.0)
                 val annotation = polylineAnnotationManager.create(polylineAnnotationOptions)
@@ -698,7 +697,7 @@ class ReactNativeMapboxNavigationView(
         maneuverApi.cancel()
         routeLineApi.cancel()
         routeLineView.cancel()
-        speechApi .cancel()
+        speechApi.cancel()
     }
 
     /**
@@ -711,8 +710,7 @@ class ReactNativeMapboxNavigationView(
         if (shouldSimulateDrive || AutoDriveEnabledState.isAutoDriveEnabled) {
             stopSimulation()
         }
-        val screenManager = MapboxScreenManager.current()
-        if (screenManager != null) {
+        if (MapboxScreenManager.current() != null) {
             MapboxScreenManager.replaceTop("MAPBOX_FREE_DRIVE")
         }
 
